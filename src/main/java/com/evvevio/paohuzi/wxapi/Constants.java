@@ -1,0 +1,8 @@
+package com.evvevio.paohuzi.wxapi;
+
+public class Constants {
+	// APP_ID 替换为你的应用从官方网站申请到的合法appID
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	public static final String API_KEY = "YOUR_WECHAT_API_KEY";
+	public static final String MCH_ID = "YOUR_WECHAT_MCH_ID";
+}
