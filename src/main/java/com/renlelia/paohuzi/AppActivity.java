@@ -374,7 +374,7 @@ public class AppActivity extends Cocos2dxActivity {
 		@Override
 		protected Map<String, String> doInBackground(Void... params) {
 
-			String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+			String url = System.getProperty("wxpay.unifiedorder.url", "https://api.mch.weixin.qq.com/pay/unifiedorder");
 			String entity = genProductArgs();
 
 			Log.e("orion", entity);
@@ -560,6 +560,12 @@ public class AppActivity extends Cocos2dxActivity {
 				mToast.show();
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ImagePickerBridge.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void openurl_onResume() {
