@@ -283,6 +283,7 @@ public class AppActivity extends Cocos2dxActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return;
 		}
 		payBundle = bundle;
 

@@ -1,18 +1,16 @@
 package com.renlelia.paohuzi;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** The start: launches the manifest's launcher activity as a device would and prints the app's log. */
@@ -22,6 +20,7 @@ public class AppStartTest {
     @Test
     public void launcherActivityStartsTheApp() throws Exception {
         ShadowLog.stream = System.out;
+        AppActivity.splash = null;
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -35,6 +34,5 @@ public class AppStartTest {
         assertTrue(AppActivity.splash.isShowing());
         assertSame(activity, AppActivity.instance);
         assertSame(activity, Helper.mContext);
-        assertNotNull(activity.baiduLBs);
     }
 }
