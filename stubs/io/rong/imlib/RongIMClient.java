@@ -55,13 +55,15 @@ public class RongIMClient {
         Log.i(TAG, "chat client initialised for " + context.getPackageName());
     }
 
+    /** A new connection replaces the last one, and leaves its rooms. */
     public static RongIMClient connect(String token, ConnectCallback callback) {
+        client.userId = null;
+        client.chatRooms.clear();
         if (token == null || token.isEmpty()) {
             callback.onTokenIncorrect();
             return client;
         }
         client.userId = token;
-        client.chatRooms.clear();
         Log.i(TAG, "connected as " + token);
         callback.onSuccess(token);
         return client;
