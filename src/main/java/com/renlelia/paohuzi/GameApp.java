@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.List;
+
 public class GameApp extends Application {
 
 	/**
@@ -12,8 +14,9 @@ public class GameApp extends Application {
 	public static String getCurProcessName(Context context) {
 		int pid = android.os.Process.myPid();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		if (activityManager.getRunningAppProcesses() != null) {
-			for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
 				if (appProcess.pid == pid) {
 					return appProcess.processName;
 				}

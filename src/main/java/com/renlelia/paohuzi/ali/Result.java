@@ -8,7 +8,7 @@ public class Result {
 	 */
 	public Result(String rawResult) {
 		String prefix = "resultStatus={";
-		int start = rawResult == null ? -1 : rawResult.indexOf(prefix);
+		int start = rawResult.indexOf(prefix);
 		if (start >= 0) {
 			start += prefix.length();
 			resultStatus = rawResult.substring(start, rawResult.indexOf("}", start));
