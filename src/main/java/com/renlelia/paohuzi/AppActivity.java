@@ -120,7 +120,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private String TAG = "GPS";
 
 	/*
-	 * wifi状态变化时记录当前wifi信号强度
+	 * wifi状态或信号变化时记录当前wifi信号强度
 	 */
 	private BroadcastReceiver wifiIntentReceiver = new BroadcastReceiver() {
 		@Override
@@ -207,6 +207,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		wifiIntentFilter = new IntentFilter();
 		wifiIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		wifiIntentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 
 		//初始化百度定位
 		baiduLBs = new BaiduLBS();
@@ -890,6 +891,9 @@ public class AppActivity extends Cocos2dxActivity {
 			Log.d("test", "已禁止播放");
 			return;
 		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		try {
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -940,6 +944,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Log.d("test", "startClubRecord");
 		if (AppActivity.this.myAudioRecorder != null) {
 			AppActivity.this.myAudioRecorder.reset();
+			AppActivity.this.myAudioRecorder.release();
 			AppActivity.this.myAudioRecorder = null;
 		}
 		AppActivity.this.myAudioRecorder = new MediaRecorder();
@@ -1012,16 +1017,19 @@ public class AppActivity extends Cocos2dxActivity {
 				byte[] buffer = new byte[1024];
 				int length = 0;
 
-				while ((length = is.read(buffer)) != -1) {
-					os.write(buffer, 0, length);
+				try {
+					while ((length = is.read(buffer)) != -1) {
+						os.write(buffer, 0, length);
+					}
+					os.flush();
+				} finally {
+					is.close();
+					os.close();
 				}
-
-				is.close();
-				os.flush();
-				os.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			int nEndClubTime = (int) (System.currentTimeMillis() / 1000);
@@ -1093,6 +1101,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			result = false;
+			audioRecord.release();
 		} else if (null != audioRecord) {
 			audioRecord.stop();
 			audioRecord.release();

@@ -149,7 +149,8 @@ public class Helper {
     static public int checkWifi() {
         int retNum = 0;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (State.CONNECTED != wifi) {
             retNum = 0;
         } else {
@@ -161,7 +162,8 @@ public class Helper {
     static public int checkGPRS() {
         int retNum = 0;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
         if (State.CONNECTED == gprs) {
             retNum = 1;
         } else {
@@ -198,8 +200,10 @@ public class Helper {
             else
             {
 
-                State stateGPRS  = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                State stateWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                State stateGPRS  = mobile == null ? null : mobile.getState();
+                State stateWIFI = wifi == null ? null : wifi.getState();
 
                 if (stateGPRS == State.CONNECTED || stateGPRS == State.CONNECTING) {
                     Log.e("isNetworkAvailable","44444444444444--------------->>>>>>>>>>>>>>>>>");

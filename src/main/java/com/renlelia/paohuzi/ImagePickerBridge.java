@@ -24,6 +24,7 @@ public class ImagePickerBridge {
             }
         };
         java.util.Timer timer = new Timer();
+        timer.cancel();
     }
 
     static public void onActivityResult(int requestCode, int resultCode, Intent data) {

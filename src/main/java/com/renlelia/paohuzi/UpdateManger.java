@@ -214,7 +214,11 @@ public class UpdateManger
 					{
 						mFile.mkdir();
 					}
-					FileOutputStream mFileOutputStream = new FileOutputStream(updateFile, true);
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+					{
+						mLoadedByteLength = 0;
+					}
+					FileOutputStream mFileOutputStream = new FileOutputStream(updateFile, mLoadedByteLength > 0);
 
 					byte buf[] = new byte[1024];
 					do

@@ -104,7 +104,8 @@ public class WebViewBridge extends Activity {
 					view.loadUrl(url);
 				} else {
 					String[] arr = url.split("\\?"); // 取key
-					callbackString = arr[1];
+					if (arr.length > 1)
+						callbackString = arr[1];
 					close();
 				}
 

@@ -134,6 +134,9 @@ public class DeviceTest extends AppTest {
         assertEquals(List.of(0, 1, 0, 1), network());
         shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, false));
         assertEquals(List.of(1, 1, 0, 0), network());
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        assertEquals(List.of(0, 1, 0, 1), network());
     }
 
     /** The device's recorder: a frame-aligned minimum buffer, and a start that the device may refuse. */

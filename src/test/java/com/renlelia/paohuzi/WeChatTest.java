@@ -61,6 +61,10 @@ public class WeChatTest extends AppTest {
         Wchat.login(0);
         fromWeChat(reply(1, -4).putExtra("code", "ignored"));
         awaitLua("global OCCallLuaFunc_WChatLogin: {\"errCode\":-4}");
+
+        AppActivity.instance = null;
+        assertTrue(fromWeChat(reply(1, 0).putExtra("code", "late")).isFinishing());
+        assertEquals(AppActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

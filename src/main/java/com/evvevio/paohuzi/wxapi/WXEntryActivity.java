@@ -85,11 +85,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		//根据需要的情况进行处理
 		try {
 			
-			JSONObject json = new JSONObject();  
+			final JSONObject json = new JSONObject();  
 			json.put("errCode", resp.errCode);
 		
 			int callBack = 0;
-			int respType = resp.getType();
+			final int respType = resp.getType();
 			Log.e("resp.getType()",respType + "");
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
@@ -101,16 +101,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			default:
 				break;
 			}
+			if (AppActivity.instance == null) {
+				finish();
+				return;
+			}
 			callBack = AppActivity.instance.getCallBack();
 			Log.e("codecallback",json.toString());
 			if (callBack > 0) {
 				Helper.CallBackLua(json.toString(), callBack,true);
 			} else {
-				if (respType == ConstantsAPI.COMMAND_SENDAUTH) {
-					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OCCallLuaFunc_WChatLogin", json.toString());
-				} else if (respType == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OCCallLuaFunc_WChatshare", json.toString());
-				}
+				AppActivity.instance.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						if (respType == ConstantsAPI.COMMAND_SENDAUTH) {
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OCCallLuaFunc_WChatLogin", json.toString());
+						} else if (respType == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OCCallLuaFunc_WChatshare", json.toString());
+						}
+					}
+				});
 			}
 						
 		} catch (JSONException e) {
