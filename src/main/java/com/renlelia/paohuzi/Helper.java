@@ -146,11 +146,16 @@ public class Helper {
         }
     }
 
+    // 设备没有该类网络时返回 null
+    static private State getState(ConnectivityManager cm, int networkType) {
+        NetworkInfo info = cm.getNetworkInfo(networkType);
+        return info == null ? null : info.getState();
+    }
+
     static public int checkWifi() {
         int retNum = 0;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+        NetworkInfo.State wifi = getState(cm, ConnectivityManager.TYPE_WIFI);
         if (State.CONNECTED != wifi) {
             retNum = 0;
         } else {
@@ -162,8 +167,7 @@ public class Helper {
     static public int checkGPRS() {
         int retNum = 0;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
+        NetworkInfo.State gprs = getState(cm, ConnectivityManager.TYPE_MOBILE);
         if (State.CONNECTED == gprs) {
             retNum = 1;
         } else {
@@ -200,10 +204,8 @@ public class Helper {
             else
             {
 
-                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                State stateGPRS  = mobile == null ? null : mobile.getState();
-                State stateWIFI = wifi == null ? null : wifi.getState();
+                State stateGPRS  = getState(cm, ConnectivityManager.TYPE_MOBILE);
+                State stateWIFI = getState(cm, ConnectivityManager.TYPE_WIFI);
 
                 if (stateGPRS == State.CONNECTED || stateGPRS == State.CONNECTING) {
                     Log.e("isNetworkAvailable","44444444444444--------------->>>>>>>>>>>>>>>>>");
