@@ -77,17 +77,17 @@ import org.xmlpull.v1.XmlPullParser;
 @SuppressLint("NewApi")
 public class AppActivity extends Cocos2dxActivity {
 	public static AppActivity instance;
-	private static final int WCHAT_LOGIN = 10;// 点击jsb api 登陆
-	private static final int WCHAT_PAY = 11;
-	private static final int WCHAT_SHARE = 12;
-	private static final int RC_INIT = 13;// 初始化融云
-	private static final int RC_ENTER_ROOM = 14;// 加入聊天室
-	private static final int RC_QUITE_ROOM = 15;// 退出聊天室
-	private static final int START_RECORD = 16;// 开始录音
-	private static final int CANCEL_RECORD = 17;// 取消录音
-	private static final int STOP_RECORD = 18;// 停止录音
-	private static final int PLAY_RECORD = 19;// 播放录音
-	private static final int UPDATE_ON = 20;// 下载更新
+	public static final int WCHAT_LOGIN = 10;// 点击jsb api 登陆
+	public static final int WCHAT_PAY = 11;
+	public static final int WCHAT_SHARE = 12;
+	public static final int RC_INIT = 13;// 初始化融云
+	public static final int RC_ENTER_ROOM = 14;// 加入聊天室
+	public static final int RC_QUIT_ROOM = 15;// 退出聊天室
+	public static final int START_RECORD = 16;// 开始录音
+	public static final int CANCEL_RECORD = 17;// 取消录音
+	public static final int STOP_RECORD = 18;// 停止录音
+	public static final int PLAY_RECORD = 19;// 播放录音
+	public static final int UPDATE_ON = 20;// 下载更新
 
 	private  static  int currBatteryLevel=100;
 	public static String webqueryString = "";
@@ -234,7 +234,7 @@ public class AppActivity extends Cocos2dxActivity {
 					String jsonParams1 = msg.getData().getString("jsonParams");
 					joinChatRoom(jsonParams1);
 					break;
-				case RC_QUITE_ROOM:
+				case RC_QUIT_ROOM:
 					String jsonParams2 = msg.getData().getString("jsonParams");
 					quitChatRoom(jsonParams2);
 					break;

@@ -243,7 +243,7 @@ public class Helper {
             Message mag = new Message();
             Bundle bundle = new Bundle();
 
-            bundle.putInt("what", 20);
+            bundle.putInt("what", AppActivity.UPDATE_ON);
             bundle.putString("url", url);
             bundle.putString("fileName", fileName);
             bundle.putString("path", path);

@@ -11,7 +11,7 @@ import io.rong.imlib.RongIMClient;
 
         public static void initWithAppKeyAndUid(String param) {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 13);
+            bundle.putInt("what", AppActivity.RC_INIT);
             bundle.putString("jsonParams", param);
             AppActivity.instance.onSend(0, bundle);
 
@@ -23,7 +23,7 @@ import io.rong.imlib.RongIMClient;
 
         public static void enterClubRoom(String param, final int callBackId) {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 14);
+            bundle.putInt("what", AppActivity.RC_ENTER_ROOM);
             bundle.putString("jsonParams", param);
             AppActivity.instance.onSend(callBackId, bundle);
 
@@ -31,7 +31,7 @@ import io.rong.imlib.RongIMClient;
 
         public static void quitClubRoom(String param) {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 15);
+            bundle.putInt("what", AppActivity.RC_QUIT_ROOM);
             bundle.putString("jsonParams", param);
             AppActivity.instance.onSend(0, bundle);
 
@@ -39,19 +39,19 @@ import io.rong.imlib.RongIMClient;
 
         public static void startRecord() {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 16);
+            bundle.putInt("what", AppActivity.START_RECORD);
             AppActivity.instance.onSend(0, bundle);
         }
 
         public static void cancelRecord() {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 17);
+            bundle.putInt("what", AppActivity.CANCEL_RECORD);
             AppActivity.instance.onSend(0, bundle);
         }
 
         public static void stopRecord(String param, int callBackId) {
             Bundle bundle = new Bundle();
-            bundle.putInt("what", 18);
+            bundle.putInt("what", AppActivity.STOP_RECORD);
             bundle.putString("jsonParams", param);
             AppActivity.instance.onSend(callBackId, bundle);
         }

@@ -8,7 +8,7 @@ public class Wchat {
     }
     public static void pay(int _callbackid,String url,String orderid,String price){
         Bundle bd=new Bundle();
-        bd.putInt("what", 11);
+        bd.putInt("what", AppActivity.WCHAT_PAY);
         bd.putString("notify_url",url);
         bd.putString("price",price);
         bd.putString("orderid",orderid);
@@ -27,7 +27,7 @@ public class Wchat {
      */
     public static  void Wxshare(int _callbackid,String shareType,String desc,String whichPicture,String Picturepath,String title,String shareurl,String randStr,String extInfo,int isAppExtend){
         Bundle bd=new Bundle();
-        bd.putInt("what", 12);
+        bd.putInt("what", AppActivity.WCHAT_SHARE);
         bd.putString("shareType", shareType);//分享动作
         bd.putString("whichPicture", whichPicture);//分享的图片
         bd.putString("Picturepath", Picturepath);//图片路径

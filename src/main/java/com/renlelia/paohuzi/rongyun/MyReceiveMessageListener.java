@@ -62,7 +62,7 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 				AppActivity.OCCallLuaFunc(jb_back.toString());
 				
 				Bundle bundle = new Bundle();
-	        	bundle.putInt("what", 19);  
+	        	bundle.putInt("what", AppActivity.PLAY_RECORD);  
 	        	bundle.putString("fileName", content);
 	        	AppActivity.instance.onSend(0, bundle);
 			} catch (JSONException e) {
