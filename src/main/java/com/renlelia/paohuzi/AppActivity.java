@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.aliyun.security.yunceng.android.sdk.YunCeng;
 import com.aliyun.security.yunceng.android.sdk.exception.YunCengException;
 import com.evvevio.paohuzi.R;
+import com.evvevio.paohuzi.wxapi.Constants;
 import com.evvevio.paohuzi.wxapi.MD5;
 import com.evvevio.paohuzi.wxapi.Util;
 import com.renlelia.paohuzi.ali.MyAliPay;
@@ -217,9 +218,9 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private void regToWx() {
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp(Constants.APP_ID);
 	}
 
 	Handler mHandler = new Handler() {
@@ -353,8 +354,8 @@ public class AppActivity extends Cocos2dxActivity {
 		@Override
 		protected void onPostExecute(Map<String, String> result) {
 			PayReq req = new PayReq();
-			req.appId = "YOUR_WECHAT_APP_ID";
-			req.partnerId = "YOUR_WECHAT_MCH_ID";
+			req.appId = Constants.APP_ID;
+			req.partnerId = Constants.MCH_ID;
 			req.prepayId = result.get("prepay_id");
 			req.packageValue = "Sign=WXPay";
 			req.nonceStr = MD5.getMessageDigest(String.valueOf(new Random().nextInt(10000)).getBytes());
@@ -369,7 +370,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 			req.sign = genAppSign(signParams);
 
-			api.registerApp("YOUR_WECHAT_APP_ID");
+			api.registerApp(Constants.APP_ID);
 			api.sendReq(req);
 		}
 
@@ -401,7 +402,7 @@ public class AppActivity extends Cocos2dxActivity {
 			sb.append('&');
 		}
 		sb.append("key=");
-		sb.append("YOUR_WECHAT_API_KEY");
+		sb.append(Constants.API_KEY);
 
 		String appSign = MD5.getMessageDigest(sb.toString().getBytes()).toUpperCase();
 		Log.e("orion", appSign);
@@ -414,9 +415,9 @@ public class AppActivity extends Cocos2dxActivity {
 		try {
 			xml.append("</xml>");
 			List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
-			packageParams.add(new BasicNameValuePair("appid", "YOUR_WECHAT_APP_ID"));
+			packageParams.add(new BasicNameValuePair("appid", Constants.APP_ID));
 			packageParams.add(new BasicNameValuePair("body", "weixin"));
-			packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WECHAT_MCH_ID"));
+			packageParams.add(new BasicNameValuePair("mch_id", Constants.MCH_ID));
 			packageParams.add(
 					new BasicNameValuePair("nonce_str", MD5.getMessageDigest(String.valueOf(new Random().nextInt(10000)).getBytes())));
 			packageParams.add(new BasicNameValuePair("notify_url", payBundle.getString("notify_url")));
