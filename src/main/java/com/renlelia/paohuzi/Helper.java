@@ -78,7 +78,7 @@ public class Helper {
     {
         String mid = "0";
 
-        SharedPreferences info_prefs = mContext.getSharedPreferences("needInstall", 0);
+        SharedPreferences info_prefs = mContext.getSharedPreferences("needInstall", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = info_prefs.edit();
         editor.putString("app_WhiteMid", mid);
         editor.commit();

@@ -161,7 +161,7 @@ public class UpdateManger
 		final View v = mLayoutInflater.inflate(R.layout.progres, null);
 		mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
 		textView = (TextView) v.findViewById(R.id.progressCount_text);
-		textView.setTextColor(Color.rgb(255, 255, 255));
+		textView.setTextColor(Color.WHITE);
 		textView.setText("正在更新(" + "0.0MB" + "/" + "0.0MB" + ")                   " + "0" + "%");
 
 		builder.setView(v);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -41,7 +42,7 @@ public class AliPayBridge {
 	        httpRequest.setEntity(httpentity);  
             HttpClient httpclient = new DefaultHttpClient();  
             HttpResponse httpResponse = httpclient.execute(httpRequest);  
-            if(httpResponse.getStatusLine().getStatusCode() != 200)  
+            if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)  
             {
             	Log.v("cocos2d-x", "pay failed");
             	Helper.CallBackLua("{\"ret\":-1}", callback, true);
