@@ -455,23 +455,23 @@ public class AppActivity extends Cocos2dxActivity {
 
 		try {
 			Map<String, String> xml = new HashMap<String, String>();
-			org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(content));
 			int event = parser.getEventType();
-			while (event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+			while (event != XmlPullParser.END_DOCUMENT) {
 
 				String nodeName = parser.getName();
 				switch (event) {
-					case org.xmlpull.v1.XmlPullParser.START_DOCUMENT:
+					case XmlPullParser.START_DOCUMENT:
 
 						break;
-					case org.xmlpull.v1.XmlPullParser.START_TAG:
+					case XmlPullParser.START_TAG:
 
 						if (!"xml".equals(nodeName)) {
 							xml.put(nodeName, parser.nextText());
 						}
 						break;
-					case org.xmlpull.v1.XmlPullParser.END_TAG:
+					case XmlPullParser.END_TAG:
 						break;
 				}
 				event = parser.next();

@@ -23,7 +23,7 @@ public class ImagePickerBridge {
                 AppActivity.instance.onResume();
             }
         };
-        java.util.Timer timer = new Timer();
+        Timer timer = new Timer();
         timer.cancel();
     }
 

@@ -159,8 +159,8 @@ public class UpdateManger
 		// 给下载对话框增加进度条
 		final LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
 		final View v = mLayoutInflater.inflate(R.layout.progres, null);
-		mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-		textView = (TextView) v.findViewById(R.id.progressCount_text);
+		mProgressBar = v.findViewById(R.id.progressbar);
+		textView = v.findViewById(R.id.progressCount_text);
 		textView.setTextColor(Color.WHITE);
 		textView.setText("正在更新(" + "0.0MB" + "/" + "0.0MB" + ")                   " + "0" + "%");
 

@@ -64,7 +64,7 @@ public class WebViewBridge extends Activity {
 		instance = this;
 
 		// 关闭按钮
-		btnClose = (ImageButton) findViewById(R.id.btn_close);
+		btnClose = findViewById(R.id.btn_close);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class WebViewBridge extends Activity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true); // 开启JavaScript支持
@@ -80,7 +80,7 @@ public class WebViewBridge extends Activity {
 		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface();
 		webView.addJavascriptInterface(myJavaScriptInterface, "WebViewBridge");
 
-		progressDialog = (ProgressBar) findViewById(R.id.progressBar);
+		progressDialog = findViewById(R.id.progressBar);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
