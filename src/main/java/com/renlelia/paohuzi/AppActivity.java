@@ -228,16 +228,13 @@ public class AppActivity extends Cocos2dxActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case RC_INIT:
-					String jsonParams = msg.getData().getString("jsonParams");
-					connectRongYun(jsonParams);
+					connectRongYun(msg.getData().getString("jsonParams"));
 					break;
 				case RC_ENTER_ROOM:
-					String jsonParams1 = msg.getData().getString("jsonParams");
-					joinChatRoom(jsonParams1);
+					joinChatRoom(msg.getData().getString("jsonParams"));
 					break;
 				case RC_QUIT_ROOM:
-					String jsonParams2 = msg.getData().getString("jsonParams");
-					quitChatRoom(jsonParams2);
+					quitChatRoom(msg.getData().getString("jsonParams"));
 					break;
 				case START_RECORD:
 					startClubRecord();
@@ -246,12 +243,10 @@ public class AppActivity extends Cocos2dxActivity {
 					cancelClubRecord();
 					break;
 				case STOP_RECORD:
-					String jsonParams4 = msg.getData().getString("jsonParams");
-					stopClubRecord(jsonParams4);
+					stopClubRecord(msg.getData().getString("jsonParams"));
 					break;
 				case PLAY_RECORD:
-					String tmpName = msg.getData().getString("fileName");
-					playClubAudio(tmpName);
+					playClubAudio(msg.getData().getString("fileName"));
 					break;
 				case WCHAT_PAY:
 					doWChatPay(msg.getData());
@@ -315,8 +310,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 			}
 
-			Bitmap bmp = Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);
-			return bmp;
+			return Bitmap.createBitmap(colorArray, width, height, Bitmap.Config.ARGB_8888);
 		} else {
 			return null;
 		}
@@ -386,9 +380,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 			String content = new String(buf);
 			Log.e("orion", content);
-			Map<String, String> xml = decodeXml(content);
-
-			return xml;
+			return decodeXml(content);
 		}
 	}
 
@@ -410,10 +402,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private String genProductArgs() {
-		StringBuffer xml = new StringBuffer();
-
 		try {
-			xml.append("</xml>");
 			List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
 			packageParams.add(new BasicNameValuePair("appid", Constants.APP_ID));
 			packageParams.add(new BasicNameValuePair("body", "weixin"));
@@ -429,8 +418,7 @@ public class AppActivity extends Cocos2dxActivity {
 			String sign = genAppSign(packageParams);
 			packageParams.add(new BasicNameValuePair("sign", sign));
 
-			String xmlstring = toXml(packageParams);
-			return xmlstring;
+			return toXml(packageParams);
 
 		} catch (Exception e) {
 			return null;
@@ -633,7 +621,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void getWebqueryString(int callback) {
-		Helper.CallBackLua(webqueryString + "", callback, true);
+		Helper.CallBackLua(webqueryString, callback, true);
 		webqueryString="";
 	}
 	public static void getWiFiLevel(int callback) {
@@ -825,10 +813,9 @@ public class AppActivity extends Cocos2dxActivity {
 
 				@Override
 				public void onSuccess() {
-					boolean success = true;
 					JSONObject jb_back = new JSONObject();
 					try {
-						jb_back.put("success", success);
+						jb_back.put("success", true);
 						rongYunCallBack(jb_back.toString(), "joinChatRoom");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -837,13 +824,11 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 
 				@Override
-				public void onError(RongIMClient.ErrorCode arg0) {
-					boolean success = false;
-					RongIMClient.ErrorCode status = arg0;
+				public void onError(RongIMClient.ErrorCode errorCode) {
 					JSONObject jb_back = new JSONObject();
 					try {
-						jb_back.put("success", success);
-						jb_back.put("status", status);
+						jb_back.put("success", false);
+						jb_back.put("status", errorCode);
 						rongYunCallBack(jb_back.toString(), "joinChatRoom");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -870,7 +855,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 
 				@Override
-				public void onError(RongIMClient.ErrorCode arg0) {
+				public void onError(RongIMClient.ErrorCode errorCode) {
 
 				}
 			});
@@ -1046,11 +1031,10 @@ public class AppActivity extends Cocos2dxActivity {
 
 						@Override
 						public void onSuccess(Integer arg0) {
-							boolean success = true;
 							JSONObject jb_back = new JSONObject();
 							try {
 								Log.d("test", uri.toString());
-								jb_back.put("success", success);
+								jb_back.put("success", true);
 								jb_back.put("content", uri.toString());
 								jb_back.put("duration", duration);
 								rongYunCallBack(jb_back.toString(), "sendMessage");
@@ -1065,13 +1049,11 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 
 						@Override
-						public void onError(Integer arg0, RongIMClient.ErrorCode arg1) {
-							boolean success = false;
-							RongIMClient.ErrorCode status = arg1;
+						public void onError(Integer arg0, RongIMClient.ErrorCode errorCode) {
 							JSONObject jb_back = new JSONObject();
 							try {
-								jb_back.put("success", success);
-								jb_back.put("status", status);
+								jb_back.put("success", false);
+								jb_back.put("status", errorCode);
 								rongYunCallBack(jb_back.toString(), "sendMessage");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1089,8 +1071,7 @@ public class AppActivity extends Cocos2dxActivity {
 	// 检测录音权限
 	public static boolean isHasPermission(Context context) {
 		boolean result = true;
-		int bufferSizeInBytes = 0;
-		bufferSizeInBytes = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO,
+		int bufferSizeInBytes = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
