@@ -12,7 +12,6 @@ import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Message;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -232,23 +231,19 @@ public class Helper {
         };
 
 
-        static public void onDownLoadAPK(String url_) {
+        static public void onDownLoadAPK(String url) {
 
             Log.i("helper", "huhuhuhu");
-            String url = url_;
 
             String fileName = "phz.apk";
             String path = "/data/data/com.renlelia.paohuzi/files/upd/";
 
-            Message mag = new Message();
             Bundle bundle = new Bundle();
 
             bundle.putInt("what", AppActivity.UPDATE_ON);
             bundle.putString("url", url);
             bundle.putString("fileName", fileName);
             bundle.putString("path", path);
-
-            mag.setData(bundle);
 
             AppActivity.instance.onSend(0,bundle);
 
@@ -267,7 +262,7 @@ public class Helper {
                 fin.read(buffer);
                 fin.close();
 
-                this.mContext.deleteFile(name);
+                mContext.deleteFile(name);
                 //创建临时文件
                 FileOutputStream fos = mContext.openFileOutput(name, Context.MODE_WORLD_READABLE);
                 fos.write(buffer);
@@ -343,7 +338,7 @@ public class Helper {
         static public String getAppVersion(){
             String appVersion = "0";
             try {
-                appVersion = Helper.mContext.getPackageManager().getPackageInfo(Helper.mContext.getPackageName(), 0).versionName;
+                appVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
 

@@ -32,8 +32,7 @@ public class AliPayBridge {
 			data.put("money", prop_id);
 			address.put("data", data);
 			
-			final String url = api_url;
-			HttpPost httpRequest = new HttpPost(url);
+			HttpPost httpRequest = new HttpPost(api_url);
 	          
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	            

@@ -21,7 +21,6 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
 	public boolean onReceived(Message message, int left) {
         MessageContent messageContent;
 
-        message.getObjectName();
         messageContent = message.getContent();
         if (messageContent instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) messageContent;
@@ -41,7 +40,6 @@ public class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageLi
         	Log.d("test", "test1");
         	VoiceMessage voiceMessage = (VoiceMessage) messageContent;
         	String userId = voiceMessage.getExtra();//发送者id
-        	voiceMessage.getUri();
         	
         	String content = voiceMessage.getUri().toString();
         	String tag = "receiveMsg";
