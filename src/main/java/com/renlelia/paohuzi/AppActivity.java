@@ -886,7 +886,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 			Uri uri = Uri.parse(fileName);
 
-			mMediaPlayer.setDataSource(AppActivity.this.getApplicationContext(), uri);
+			mMediaPlayer.setDataSource(getApplicationContext(), uri);
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -920,7 +920,6 @@ public class AppActivity extends Cocos2dxActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	/*
@@ -928,45 +927,43 @@ public class AppActivity extends Cocos2dxActivity {
 	 */
 	private void startClubRecord() {
 		Log.d("test", "startClubRecord");
-		if (AppActivity.this.myAudioRecorder != null) {
-			AppActivity.this.myAudioRecorder.reset();
-			AppActivity.this.myAudioRecorder.release();
-			AppActivity.this.myAudioRecorder = null;
+		if (myAudioRecorder != null) {
+			myAudioRecorder.reset();
+			myAudioRecorder.release();
+			myAudioRecorder = null;
 		}
-		AppActivity.this.myAudioRecorder = new MediaRecorder();
-		AppActivity.this.myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		AppActivity.this.myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		AppActivity.this.myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		myAudioRecorder = new MediaRecorder();
+		myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		try {
-			AppActivity.this.mAudioFile = File.createTempFile("myrecording", ".amr");
-			outputFile= AppActivity.this.mAudioFile.getAbsolutePath();
-			AppActivity.this.myAudioRecorder.setOutputFile(mAudioFile.getAbsolutePath());
+			mAudioFile = File.createTempFile("myrecording", ".amr");
+			outputFile= mAudioFile.getAbsolutePath();
+			myAudioRecorder.setOutputFile(mAudioFile.getAbsolutePath());
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 		try {
-			if (AppActivity.this.myAudioRecorder != null) {
-				AppActivity.this.myAudioRecorder.prepare();
+			if (myAudioRecorder != null) {
+				myAudioRecorder.prepare();
 				nClubStartTime = (int) (System.currentTimeMillis() / 1000);
-				AppActivity.this.myAudioRecorder.start();
+				myAudioRecorder.start();
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	/*
 	 * 取消录音
 	 */
 	private void cancelClubRecord() {
-		if (AppActivity.this.myAudioRecorder != null) {
-			AppActivity.this.myAudioRecorder.reset();
+		if (myAudioRecorder != null) {
+			myAudioRecorder.reset();
 		}
-		return;
 	}
 
 	/*
@@ -974,12 +971,12 @@ public class AppActivity extends Cocos2dxActivity {
 	 */
 	private void stopClubRecord(String jsonParams) {
 		try {
-			if (AppActivity.this.myAudioRecorder != null) {
+			if (myAudioRecorder != null) {
 
-				AppActivity.this.myAudioRecorder.stop();
+				myAudioRecorder.stop();
 
-				AppActivity.this.myAudioRecorder.release();
-				AppActivity.this.myAudioRecorder = null;
+				myAudioRecorder.release();
+				myAudioRecorder = null;
 			}
 		} catch (Exception e) {
 
@@ -1065,7 +1062,6 @@ public class AppActivity extends Cocos2dxActivity {
 			e1.printStackTrace();
 		}
 
-		return;
 	}
 
 	// 检测录音权限
