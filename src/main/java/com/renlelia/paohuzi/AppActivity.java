@@ -271,8 +271,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private void doWChatPay(Bundle bundle) {
-		boolean isPaySupported = api.isWXAppInstalled();
-		if (!isPaySupported) {
+		boolean isWXAppInstalled = api.isWXAppInstalled();
+		if (!isWXAppInstalled) {
 			try {
 				JSONObject data = new JSONObject();
 				data.put("errCode", 1234);
@@ -1104,8 +1104,8 @@ public class AppActivity extends Cocos2dxActivity {
 		tencentCallback = lfunc;
 
 		Log.d("weixinshare", "share!!!SDK:" + data);
-		boolean isPaySupported = api.isWXAppInstalled();
-		if (!isPaySupported) {
+		boolean isWXAppInstalled = api.isWXAppInstalled();
+		if (!isWXAppInstalled) {
 			try {
 				JSONObject itemData = new JSONObject();
 				itemData.put("errCode", 1234);
