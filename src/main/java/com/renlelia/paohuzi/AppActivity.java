@@ -156,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity {
 	/*
 	 * 电量变化时记录当前电量百分比
 	 */
-	private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver batteryIntentReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int level = intent.getIntExtra("level", 0);// 电池当前电量
@@ -168,7 +168,7 @@ public class AppActivity extends Cocos2dxActivity {
 	/*
 	 * 在onCreate中创建,在onResume、onPause中注册及注销广播
 	 */
-	private IntentFilter mIntentFilter;
+	private IntentFilter batteryIntentFilter;
 	private IntentFilter wifiIntentFilter;
 
 	public BaiduLBS baiduLBs;
@@ -203,8 +203,8 @@ public class AppActivity extends Cocos2dxActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
-		mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		batteryIntentFilter = new IntentFilter();
+		batteryIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
 		wifiIntentFilter = new IntentFilter();
 		wifiIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -571,7 +571,7 @@ public class AppActivity extends Cocos2dxActivity {
 		/*
 		 * 注册广播接受者
 		 */
-		registerReceiver(mIntentReceiver, mIntentFilter);
+		registerReceiver(batteryIntentReceiver, batteryIntentFilter);
 
 
 		registerReceiver(wifiIntentReceiver, wifiIntentFilter);
@@ -583,8 +583,8 @@ public class AppActivity extends Cocos2dxActivity {
 		UMGameAgent.onPause(this);
 		super.onPause();
 		try {
-			if (mIntentReceiver != null) {
-				unregisterReceiver(mIntentReceiver);
+			if (batteryIntentReceiver != null) {
+				unregisterReceiver(batteryIntentReceiver);
 			}
 
 			if (wifiIntentReceiver != null) {

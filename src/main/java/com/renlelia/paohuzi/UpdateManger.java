@@ -112,11 +112,11 @@ public class UpdateManger
 
 	public void installdialog()
 	{
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-		builder1.setTitle("跑胡子安装");
-		builder1.setMessage("游戏下载完毕");
-		builder1.setCancelable(false);
-		builder1.setPositiveButton("立即安装", new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("跑胡子安装");
+		builder.setMessage("游戏下载完毕");
+		builder.setCancelable(false);
+		builder.setPositiveButton("立即安装", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -125,7 +125,7 @@ public class UpdateManger
 				installAPK();
 			}
 		});
-		builder1.show();
+		builder.show();
 	}
 
 	public void onChangeProgress(int progress)

@@ -23,7 +23,7 @@ public class WebViewBridge extends Activity {
 	public static WebViewBridge instance = null;
 	public ImageButton btnClose; // 关闭按钮
 
-	private ProgressBar progressDialog;
+	private ProgressBar progressBar;
 
 	public static boolean open(final String url, int listener) {
 		callbackId = listener;
@@ -80,7 +80,7 @@ public class WebViewBridge extends Activity {
 		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface();
 		webView.addJavascriptInterface(myJavaScriptInterface, "WebViewBridge");
 
-		progressDialog = findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -89,13 +89,13 @@ public class WebViewBridge extends Activity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				progressDialog.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				progressDialog.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 				super.onPageFinished(view, url);
 			}
 
@@ -114,7 +114,7 @@ public class WebViewBridge extends Activity {
 
 			// Handle SSL Certifcate error
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				progressDialog.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 				handler.cancel();
 			}
 		});
