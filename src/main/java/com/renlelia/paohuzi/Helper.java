@@ -16,6 +16,8 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.evvevio.paohuzi.wxapi.MD5;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,8 +25,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
@@ -38,23 +38,11 @@ public class Helper {
     }
 
     public static String md5(String string) {
-        byte[] hash;
-
         try {
-            hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException("Huh, MD5 should be supported?", e);
+            return MD5.getMessageDigest(string.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Huh, UTF-8 should be supported?", e);
         }
-
-        StringBuilder hex = new StringBuilder(hash.length * 2);
-        for (byte b : hash) {
-            if ((b & 0xFF) < 0x10)
-                hex.append("0");
-            hex.append(Integer.toHexString(b & 0xFF));
-        }
-        return hex.toString();
     }
 
     static public String getUID(){

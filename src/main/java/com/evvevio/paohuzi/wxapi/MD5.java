@@ -16,7 +16,7 @@ public class MD5 {
 			}
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
-			return null;
+			throw new RuntimeException("Huh, MD5 should be supported?", e);
 		}
 	}
 }
