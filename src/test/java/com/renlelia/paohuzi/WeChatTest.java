@@ -14,7 +14,6 @@ import com.evvevio.paohuzi.wxapi.Constants;
 import com.evvevio.paohuzi.wxapi.WXEntryActivity;
 
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,14 +31,6 @@ public class WeChatTest extends AppTest {
 
     private static Intent reply(int type, int errCode) {
         return new Intent().putExtra("type", type).putExtra("errCode", errCode);
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
     }
 
     @Test
@@ -127,13 +118,13 @@ public class WeChatTest extends AppTest {
         }
         assertTrue(signed.toString().matches("appid=YOUR_WECHAT_APP_ID&body=weixin&mch_id=YOUR_WECHAT_MCH_ID&nonce_str=\\w{32}"
                 + "&notify_url=http://notify&out_trade_no=order1&spbill_create_ip=127.0.0.1&total_fee=600&trade_type=APP&"));
-        assertEquals(md5(signed + "key=" + Constants.API_KEY), sign);
+        assertEquals(Helper.md5(signed + "key=" + Constants.API_KEY).toUpperCase(), sign);
 
         Intent req = nextStarted();
         assertEquals("wx42", req.getStringExtra("prepayId"));
-        assertEquals(md5("appid=" + req.getStringExtra("appId") + "&noncestr=" + req.getStringExtra("nonceStr")
+        assertEquals(Helper.md5("appid=" + req.getStringExtra("appId") + "&noncestr=" + req.getStringExtra("nonceStr")
                 + "&package=" + req.getStringExtra("packageValue") + "&partnerid=" + req.getStringExtra("partnerId")
-                + "&prepayid=wx42&timestamp=" + req.getStringExtra("timeStamp") + "&key=" + Constants.API_KEY),
+                + "&prepayid=wx42&timestamp=" + req.getStringExtra("timeStamp") + "&key=" + Constants.API_KEY).toUpperCase(),
                 req.getStringExtra("sign"));
 
         fromWeChat(reply(5, 0));
