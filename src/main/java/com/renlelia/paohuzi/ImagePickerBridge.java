@@ -3,7 +3,6 @@ package com.renlelia.paohuzi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class ImagePickerBridge {
@@ -23,8 +22,6 @@ public class ImagePickerBridge {
                 AppActivity.instance.onResume();
             }
         };
-        Timer timer = new Timer();
-        timer.cancel();
     }
 
     static public void onActivityResult(int requestCode, int resultCode, Intent data) {
