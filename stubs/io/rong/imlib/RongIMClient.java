@@ -113,7 +113,7 @@ public class RongIMClient {
         if (receiveListener == null || !chatRooms.contains(chatRoomId)) {
             return false;
         }
-        receiveListener.onReceived(new Message(++lastMessageId, content), 0);
+        receiveListener.onReceived(new Message(content), 0);
         return true;
     }
 }

@@ -4,16 +4,10 @@
 package io.rong.imlib.model;
 
 public class Message {
-    private final int messageId;
     private final MessageContent content;
 
-    public Message(int messageId, MessageContent content) {
-        this.messageId = messageId;
+    public Message(MessageContent content) {
         this.content = content;
-    }
-
-    public String getObjectName() {
-        return content.getClass().getSimpleName() + "#" + messageId;
     }
 
     public MessageContent getContent() {
